@@ -1,0 +1,13 @@
+package com.dalvotro.android;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "es.atentioteacher.android";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "atentio";
+  public static final int VERSION_CODE = 56;
+  public static final String VERSION_NAME = "1.21.3";
+}
