@@ -1,7 +1,10 @@
 package com.dalvotro.android.activities;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +25,7 @@ import com.dalvotro.android.R;
 import com.dalvotro.android.SApplication;
 import com.dalvotro.android.dialogs.OkDialog;
 import com.dalvotro.android.dialogs.WaitDialogFragment;
+import com.dalvotro.android.notifications.MyFirebaseMessagingService;
 import com.dalvotro.android.utils.LocaleWrapper;
 import com.dalvotro.android.utils.Preferences;
 import com.dalvotro.android.webservices.WebServices;
@@ -55,6 +59,28 @@ public class BaseActivity extends AppCompatActivity {
                 setTaskDescription(taskDesc);
             }
         }
+    }
+
+    /**
+     * While the screen is shown, each "notificationreceived" broadcast reaches onNotificationReceived.
+     */
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onNotificationReceived();
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(notificationReceiver, new IntentFilter(MyFirebaseMessagingService.NOTIFICATIONRECEIVED));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(notificationReceiver);
+        super.onPause();
     }
 
     protected void onNotificationReceived() {

@@ -26,11 +26,11 @@ public class Utils {
 
     /**
      * DEV and LOCAL switch URLs to http and the .mobi domain. LOCAL also replaces the school
-     * subdomain.
+     * subdomain. DEV is on when the system property dalvotro.dev is true.
      */
     private static boolean DEBUG = false;
 
-    private static boolean DEV = false;
+    private static boolean DEV = Boolean.getBoolean("dalvotro.dev");
 
     private static boolean LOCAL = false;
 

@@ -1,0 +1,6 @@
+package com.dalvotro.android.listeners;
+
+public interface ForgotPasswordFragmentListener {
+
+    void onSendForgotPasswordPressed(String email);
+}
