@@ -30,7 +30,7 @@ public class LoginTest {
         assertEquals("teacher", prefs.read(Preferences.PREFERENCES_USER_ROLE));
         assertEquals("demo", prefs.read(Preferences.PREFERENCES_SCHOOL));
         assertEquals("#2E7D32", prefs.read(Preferences.PREFERENCES_SCHOOL_COLOR));
-        assertEquals("http://demo.atentio.mobi/app/chat", prefs.readAPIUrls().getChat());
+        assertEquals("http://demo.school.test/app/chat", prefs.readAPIUrls().getChat());
         assertTrue(App.backend().devicesOf(App.TEACHER).contains(FirebaseInstanceId.getInstance().getId()));
 
         Activity again = App.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

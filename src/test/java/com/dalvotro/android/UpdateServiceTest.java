@@ -39,7 +39,7 @@ public class UpdateServiceTest {
         run(service);
         App.waitUntil(() -> prefs.readLong(Preferences.PREFERENCES_LAST_UPDATE_TIME) > 0);
         App.idle();
-        assertEquals("http://demo.atentio.mobi/app/chat", prefs.read(Preferences.PREFERENCES_URLS_CHAT));
+        assertEquals("http://demo.school.test/app/chat", prefs.read(Preferences.PREFERENCES_URLS_CHAT));
         assertEquals(before + 1, MainMenuTest.rows(main).size());
 
         prefs.write(Preferences.PREFERENCES_URLS_CHAT, "");
