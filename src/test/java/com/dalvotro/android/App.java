@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dalvotro.android.activities.LoginActivity;
 import com.dalvotro.android.activities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -117,7 +118,7 @@ public final class App {
     /** Fills the login form and waits for the backend's replies. */
     public static Activity submitLogin(String username, String password) throws Exception {
         backend();
-        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), com.dalvotro.android.activities.LoginActivity.class));
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.email, username);
         type(login, R.id.password, password);
         click(login, R.id.login);

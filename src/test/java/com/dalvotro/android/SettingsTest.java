@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.dalvotro.android.activities.InitActivity;
 import com.dalvotro.android.activities.MainActivity;
 import com.dalvotro.android.activities.SettingsActivity;
+import com.dalvotro.android.classes.Language;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class SettingsTest {
         assertEquals(SettingsActivity.class.getName(), App.nextStarted(main));
         Activity settings = App.open(shadowOf(main).getNextStartedActivity());
         Spinner spinner = (Spinner) settings.findViewById(R.id.spinner_language);
-        assertEquals("English", ((com.dalvotro.android.classes.Language) spinner.getSelectedItem()).getName());
+        assertEquals("English", ((Language) spinner.getSelectedItem()).getName());
         assertEquals(null, App.nextStarted(settings));
 
         spinner.setSelection(1);
