@@ -1,6 +1,7 @@
 package com.dalvotro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: signing in through the login form against the stand-in backend. */
@@ -31,10 +33,20 @@ public class LoginTest {
         assertEquals("demo", prefs.read(Preferences.PREFERENCES_SCHOOL));
         assertEquals("#2E7D32", prefs.read(Preferences.PREFERENCES_SCHOOL_COLOR));
         assertEquals("http://demo.school.test/app/chat", prefs.readAPIUrls().getChat());
-        assertTrue(App.backend().devicesOf(App.TEACHER).contains(FirebaseInstanceId.getInstance().getId()));
+        assertTrue(App.backend().devicesOf(App.TEACHER).contains(FirebaseInstanceId.getInstance().getToken()));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("7f3c9a1e-teacher-demo"));
+        }
 
         Activity again = App.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         assertEquals(MainActivity.class.getName(), App.nextStarted(again));
+    }
+
+    @Test
+    public void schoolColourThatDoesNotParseStillOpensTheScreens() throws Exception {
+        App.signIn(App.TEACHER, App.PASSWORD);
+        prefs.write(Preferences.PREFERENCES_SCHOOL_COLOR, "school green");
+        assertEquals(MainActivity.class, App.follow(App.launchIntent()).getClass());
     }
 
     @Test

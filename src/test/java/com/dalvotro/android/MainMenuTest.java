@@ -77,7 +77,7 @@ public class MainMenuTest {
         View chat = row(main, R.string.chat);
         assertEquals("4", text(chat, R.id.menu_item_badge));
         chat.findViewById(R.id.menu_item_container).performClick();
-        assertEquals("http://demo.school.test/app/chat?username=teacher@demo.test&api_key=7f3c9a1e-teacher-demo", loadedUrl(main));
+        assertEquals("http://demo.school.test/app/chat?username=teacher%40demo.test&api_key=7f3c9a1e-teacher-demo", loadedUrl(main));
         assertEquals(View.GONE, chat.findViewById(R.id.menu_item_badge).getVisibility());
         assertEquals(0, (int) prefs.readInteger(Preferences.PREFERENCES_BADGE_CHAT));
     }
@@ -93,7 +93,7 @@ public class MainMenuTest {
         bulletins.findViewById(R.id.menu_item_container).performClick();
         assertEquals(View.VISIBLE, submenu.getVisibility());
         submenu.getChildAt(1).performClick();
-        assertEquals("http://demo.school.test/app/bulletins/templates?username=admin@demo.test&api_key=b81d04c2-admin-demo", loadedUrl(main));
+        assertEquals("http://demo.school.test/app/bulletins/templates?username=admin%40demo.test&api_key=b81d04c2-admin-demo", loadedUrl(main));
         bulletins.findViewById(R.id.menu_item_container).performClick();
         assertEquals(View.GONE, submenu.getVisibility());
     }

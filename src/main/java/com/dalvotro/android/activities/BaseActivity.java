@@ -28,6 +28,7 @@ import com.dalvotro.android.dialogs.WaitDialogFragment;
 import com.dalvotro.android.notifications.MyFirebaseMessagingService;
 import com.dalvotro.android.utils.LocaleWrapper;
 import com.dalvotro.android.utils.Preferences;
+import com.dalvotro.android.utils.Utils;
 import com.dalvotro.android.webservices.WebServices;
 
 /**
@@ -45,8 +46,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         service = new WebServices(this);
 
-        // Task descriptions exist only from API 21; a colour that Color.parseColor rejects throws
-        // here, as this call is not wrapped in a try.
+        // Task descriptions exist only from API 21; a colour that Color.parseColor rejects falls
+        // back to colorPrimary, as in Utils.getPrimaryColor.
         if (Build.VERSION.SDK_INT >= 21) {
             Preferences prefs = SApplication.getPreferences();
             String color = prefs.read(Preferences.PREFERENCES_SCHOOL_COLOR);
@@ -54,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
                 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
                 ActivityManager.TaskDescription taskDesc = new ActivityManager.TaskDescription
-                        (this.getString(R.string.app_name), bm, Color.parseColor(color));
+                        (this.getString(R.string.app_name), bm, Utils.getPrimaryColor(this));
 
                 setTaskDescription(taskDesc);
             }

@@ -63,9 +63,8 @@ public class LoginActivity extends BaseActivity implements ForgotPasswordFragmen
         if (username.isEmpty() || api_key.isEmpty())
             return;
 
-        // The device ID is taken from the instance ID here, while the launch screen sends the
-        // token instead.
-        String deviceId = FirebaseInstanceId.getInstance().getId();
+        // The device ID is the messaging token, as the launch screen sends it.
+        String deviceId = FirebaseInstanceId.getInstance().getToken();
 
         APIDevice device = new APIDevice(deviceId);
         String school = prefs.read(Preferences.PREFERENCES_SCHOOL);

@@ -10,6 +10,7 @@
 package com.dalvotro.android.adapters;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -203,8 +204,8 @@ public class MenuAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             if (listener != null) {
                                 // The submenu's own URL gets the username and api_key read at
-                                // construction, joined by plain string concatenation.
-                                String url = submenuElement.getUrl() + "?username=" + username + "&api_key=" + api_key;
+                                // construction, encoded as query parameters.
+                                String url = Uri.parse(submenuElement.getUrl()).buildUpon().appendQueryParameter("username", username).appendQueryParameter("api_key", api_key).toString();
                                 listener.onElementClicked(url);
                             }
                         }
@@ -268,7 +269,7 @@ public class MenuAdapter extends BaseAdapter {
                         } else {
                             // The badge reset above runs before the URL is opened, so the stored
                             // count is already zero when the section loads.
-                            listener.onElementClicked(urlElement.getUrl() + "?username=" + username + "&api_key=" + api_key);
+                            listener.onElementClicked(Uri.parse(urlElement.getUrl()).buildUpon().appendQueryParameter("username", username).appendQueryParameter("api_key", api_key).toString());
                         }
                     }
                 }

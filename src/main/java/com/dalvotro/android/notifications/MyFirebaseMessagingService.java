@@ -130,12 +130,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         if (powerManager != null) {
-            // Briefly turns on the screen so the notification is seen. Releasing right away ends
-            // the wake lock at once instead of after 3 seconds.
+            // Briefly turns on the screen so the notification is seen; the timeout releases the
+            // wake lock after 3 seconds.
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP, this.getClass().getName());
             wakeLock.acquire(3000);
-            wakeLock.release();
         }
     }
 

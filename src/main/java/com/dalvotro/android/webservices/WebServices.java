@@ -40,11 +40,11 @@ public class WebServices {
         client.setFollowRedirects(true);
         client.setFollowSslRedirects(true);
 
-        // BASIC keeps the Authorization header and login bodies out of the log
+        // NONE keeps request URLs, which carry the username and API key, out of the log
         restAdapter = new RestAdapter.Builder()
                 .setEndpoint(Utils.getRequestsURL(c, domains[0]))
                 .setClient(new OkClient(client))
-                .setLogLevel(RestAdapter.LogLevel.BASIC)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(requestInterceptor)
                 .build();
     }
@@ -56,7 +56,7 @@ public class WebServices {
             // apply only until the first non-empty domain.
             restAdapter = new RestAdapter.Builder()
                     .setEndpoint(Utils.getRequestsURL(context, domain))
-                    .setLogLevel(RestAdapter.LogLevel.BASIC)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setRequestInterceptor(requestInterceptor)
                     .build();
         }
