@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.dalvotro.android.activities.LoginActivity;
 import com.dalvotro.android.activities.MainActivity;
+import com.dalvotro.android.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,7 +88,7 @@ public final class App {
     public static void answerPermissions(Activity activity, boolean grant) {
         shadowOf(activity).getNextStartedActivity(); // the system's permission screen
         String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Utils.REQUEST_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestCode);
         int[] results = new int[requested.length];
         for (int i = 0; i < requested.length; i++) {
             results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -95,7 +96,7 @@ public final class App {
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
         }
-        activity.onRequestPermissionsResult(1000, requested, results);
+        activity.onRequestPermissionsResult(Utils.REQUEST_PERMISSIONS, requested, results);
         idle();
     }
 

@@ -14,6 +14,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.dalvotro.android.R;
 import com.dalvotro.android.classes.APIDevice;
 import com.dalvotro.android.utils.Preferences;
+import com.dalvotro.android.utils.Utils;
 import com.dalvotro.android.webservices.WebServices;
 
 import retrofit.Callback;
@@ -52,8 +53,8 @@ public class InitActivity extends AppCompatActivity {
             // requested again.
             if (!(readperm == PackageManager.PERMISSION_GRANTED
                     && writeperm == PackageManager.PERMISSION_GRANTED)) {
-                // Request code 1000 must match the case in onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1000);
+                // The request code must match the case in onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Utils.REQUEST_PERMISSIONS);
             } else
                 startMain();
         } else
@@ -65,7 +66,7 @@ public class InitActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1000:
+            case Utils.REQUEST_PERMISSIONS:
                 // If request is canceled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
