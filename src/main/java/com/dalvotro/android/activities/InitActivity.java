@@ -37,7 +37,7 @@ public class InitActivity extends AppCompatActivity {
         checkPermissions();
     }
 
-    private void startMain() {
+    private void startLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
@@ -56,9 +56,9 @@ public class InitActivity extends AppCompatActivity {
                 // The request code must match the case in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Utils.REQUEST_PERMISSIONS);
             } else
-                startMain();
+                startLogin();
         } else
-            startMain();
+            startLogin();
 
     }
 
@@ -70,7 +70,7 @@ public class InitActivity extends AppCompatActivity {
                 // If request is canceled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startMain();
+                    startLogin();
                     // permission was granted
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
