@@ -330,16 +330,16 @@ public class MenuAdapter extends BaseAdapter {
     private String getSubmenuNameForKey(Submenu.SubmenuElement submenuElement) {
         String result = "";
         switch (submenuElement.getKey()) {
-            case "bulletins-bulletins":
+            case Submenu.SubmenuElement.SUBMENU_BULLETINS_BULLETINS:
                 result = this.context.getString(R.string.submenu_bulletins_bulletins);
                 break;
-            case "bulletins-evaluation":
+            case Submenu.SubmenuElement.SUBMENU_BULLETINS_EVALUATION:
                 result = this.context.getString(R.string.submenu_bulletins_evaluation);
                 break;
-            case "bulletins-fields":
+            case Submenu.SubmenuElement.SUBMENU_BULLETINS_FIELDS:
                 result = this.context.getString(R.string.submenu_bulletins_fields);
                 break;
-            case "bulletins-templates":
+            case Submenu.SubmenuElement.SUBMENU_BULLETINS_TEMPLATES:
                 result = this.context.getString(R.string.submenu_bulletins_templates);
                 break;
             default:

@@ -14,6 +14,7 @@ import android.os.IBinder;
 
 import com.dalvotro.android.R;
 import com.dalvotro.android.classes.APIUrlsWrapper;
+import com.dalvotro.android.notifications.MyFirebaseMessagingService;
 import com.dalvotro.android.utils.Preferences;
 import com.dalvotro.android.utils.Utils;
 import com.dalvotro.android.webservices.WebServices;
@@ -93,7 +94,7 @@ public class UpdateService extends Service {
                             p.writeAPIUrls(urlsWrapper.getUrls());
                             // Cambio en el valor
                             Intent i = new Intent();
-                            i.setAction("notificationreceived");
+                            i.setAction(MyFirebaseMessagingService.NOTIFICATIONRECEIVED);
                             sendBroadcast(i);
                             // Guardamos la hora de actualización
                             p.writeLong(Preferences.PREFERENCES_LAST_UPDATE_TIME,
